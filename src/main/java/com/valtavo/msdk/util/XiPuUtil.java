@@ -71,12 +71,16 @@ public class XiPuUtil {
 				mXiPuProgressDialog.setCancelable(cancelable);
 				mXiPuProgressDialog.show();
 			} catch (Exception e) {
+				mXiPuProgressDialog = null;
 			}
 			if (millis > 0) {
+				final LoadingProgressDialogs dialog = mXiPuProgressDialog;
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						cancelProgress();
+						if (mXiPuProgressDialog == dialog) {
+							cancelProgress();
+						}
 					}
 				}, millis);
 			}
@@ -246,8 +250,8 @@ public class XiPuUtil {
 		final String scheme = uri.getScheme();
 		final String host = uri.getHost();
 		// 是否为自定义协议
-		if (scheme.equals("kwsdk")) {
-			if (host.equals("jump_url")) {
+		if ("kwsdk".equals(scheme)) {
+			if ("jump_url".equals(host)) {
 				// 打开系统浏览器
 				String mRequestUrl = uri.getQueryParameter("url");
 				if (!TextUtils.isEmpty(mRequestUrl)) {
@@ -273,7 +277,7 @@ public class XiPuUtil {
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
 			View v = mActivity.getWindow().getDecorView();
 			if (v != null){
-				v.setSystemUiVisibility(View.GONE);
+				v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			}
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			//for new api versions.
@@ -307,6 +311,7 @@ public class XiPuUtil {
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             m.setAccessible(true);
             isTranslucentOrFloating = (boolean)m.invoke(null, ta);
+            ta.recycle();
             m.setAccessible(false);
         } catch (Exception e) {
             e.printStackTrace();

@@ -115,6 +115,10 @@ public class XiPuUtilTest {
 		assertEquals("https://example.com/a", view.getDataString());
 		XiPuUtil.openUrl(activity, "kwsdk://jump_url");
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		XiPuUtil.openUrl(activity, "kwsdk:jump_url");
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		XiPuUtil.openUrl(activity, "example.com/c");
+		assertEquals(BrowserActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		XiPuUtil.openUrl(activity, "https://example.com/b");
 		Intent browser = shadowOf(activity).getNextStartedActivity();

@@ -256,7 +256,7 @@ public class XiPuUtil {
 				String mRequestUrl = uri.getQueryParameter("url");
 				if (!TextUtils.isEmpty(mRequestUrl)) {
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri content_url = Uri.parse(mRequestUrl);
 					intent.setData(content_url);
 					mActivity.startActivity(intent);
@@ -274,12 +274,12 @@ public class XiPuUtil {
 	 * 关掉底部虚拟按钮，全屏显示
 	 */
 	public static void hideBottomUIMenu(final Activity mActivity){
-		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
 			View v = mActivity.getWindow().getDecorView();
 			if (v != null){
 				v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 			}
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			//for new api versions.
 			View decorView = mActivity.getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -342,7 +342,7 @@ public class XiPuUtil {
 			// Android 4.4及以上版本
 			Sensor stepDetectorSensor = null;
 			Sensor stepCounterSensor = null;
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				stepDetectorSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_DETECTOR);// 步行检测传感器
 				stepCounterSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);// 计步传感器
 			}

@@ -88,10 +88,10 @@ public class SPUtil {
 
 	public static Long getNotRemindBindPhone(Context mContext, String username) {// 仅对单个用户
 		if (!SOCommonUtil.hasContext(mContext) || TextUtils.isEmpty(username)) {
-			return (long) 0;
+			return 0L;
 		}
 		SharedPreferences sp = mContext.getSharedPreferences("kwd_info", Context.MODE_PRIVATE);
-		return sp.getLong("xp_notremind_bindphone" + username, (long) 0);
+		return sp.getLong("xp_notremind_bindphone" + username, 0L);
 	}
 
 	public static void setNotRemindBindPhone(Context mContext, String username, Long... remainingTime) {
@@ -126,8 +126,7 @@ public class SPUtil {
 		} else {
 			SharedPreferences sp = mContext.getSharedPreferences("kwd_info",
 					Context.MODE_PRIVATE);
-			boolean isExist = sp.getBoolean(mIdentity, false);
-			return isExist;
+			return sp.getBoolean(mIdentity, false);
 		}
 
 	}

@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -158,16 +157,14 @@ public class XiPuUtil {
 	 * @return
 	 */
 	private static Bitmap captureScreen(Activity mActivity, String userName, String accountPsw) {
-		DisplayMetrics metric = new DisplayMetrics();
-		mActivity.getWindowManager().getDefaultDisplay().getMetrics(metric);
 		int width = SODensityUtil.dip2px(mActivity, 390); // 设置view的宽度
 		int height = SODensityUtil.dip2px(mActivity, 270); // 设置view的高度
 
 		// 由xml文件转换成view
 		final View inflate = LayoutInflater.from(mActivity).inflate(SOCommonUtil.getRes4Lay(mActivity, "xp_layout_saveaccount"), null);
 		layoutView(mActivity, inflate, width, height); // 动态计算layout
-		TextView tv_username = (TextView) inflate.findViewById(SOCommonUtil.getRes4Id(mActivity, "xp_et_saveaccount_username"));
-		TextView tv_password = (TextView) inflate.findViewById(SOCommonUtil.getRes4Id(mActivity, "xp_et_saveaccount_password"));
+		TextView tv_username = inflate.findViewById(SOCommonUtil.getRes4Id(mActivity, "xp_et_saveaccount_username"));
+		TextView tv_password = inflate.findViewById(SOCommonUtil.getRes4Id(mActivity, "xp_et_saveaccount_password"));
 		tv_username.setText(userName);
 		tv_password.setText(accountPsw);
 

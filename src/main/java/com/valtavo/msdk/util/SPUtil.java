@@ -94,14 +94,14 @@ public class SPUtil {
 		return sp.getLong("xp_notremind_bindphone" + username, 0L);
 	}
 
-	public static void setNotRemindBindPhone(Context mContext, String username, Long... remainingTime) {
+	public static void setNotRemindBindPhone(Context mContext, String username, Long... notRemindTime) {
 		if (!SOCommonUtil.hasContext(mContext) || TextUtils.isEmpty(username)) {
 			return;
 		}
 		SharedPreferences sp = mContext.getSharedPreferences("kwd_info",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor user_Editor = sp.edit();
-		user_Editor.putLong("xp_notremind_bindphone" + username, remainingTime.length == 0 ? System.currentTimeMillis() : remainingTime[0]);
+		user_Editor.putLong("xp_notremind_bindphone" + username, notRemindTime.length == 0 ? System.currentTimeMillis() : notRemindTime[0]);
 		user_Editor.commit();
 	}
 

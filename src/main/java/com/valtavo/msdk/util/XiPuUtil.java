@@ -326,13 +326,13 @@ public class XiPuUtil {
 		if (mSensorManager != null) {
 			Sensor lightSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);// 亮度传感器
 			Sensor proximitySensor = mSensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);// 距离传感器
-			boolean low_num1=(lightSensor != null && !TextUtils.isEmpty(lightSensor.getName())) ? true : false;
-			boolean low_num2=(proximitySensor != null && !TextUtils.isEmpty(proximitySensor.getName())) ? true : false;
+			boolean hasLightSensor=(lightSensor != null && !TextUtils.isEmpty(lightSensor.getName()));
+			boolean hasProximitySensor=(proximitySensor != null && !TextUtils.isEmpty(proximitySensor.getName()));
 			int lowHardWareNum=0;
-			if(low_num1){
+			if(hasLightSensor){
 				lowHardWareNum++;
 			}
-			if(low_num2){
+			if(hasProximitySensor){
 				lowHardWareNum++;
 			}
 	
@@ -344,18 +344,18 @@ public class XiPuUtil {
 				stepCounterSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_STEP_COUNTER);// 计步传感器
 			}
 	
-			boolean four_hight_num1=(stepDetectorSensor != null && !TextUtils.isEmpty(stepDetectorSensor.getName())) ? true : false;
-			boolean four_hight_num2=(stepCounterSensor != null && !TextUtils.isEmpty(stepCounterSensor.getName())) ? true : false;
+			boolean hasStepDetectorSensor=(stepDetectorSensor != null && !TextUtils.isEmpty(stepDetectorSensor.getName()));
+			boolean hasStepCounterSensor=(stepCounterSensor != null && !TextUtils.isEmpty(stepCounterSensor.getName()));
 			int highHardWareNum=0;
-			if(four_hight_num1){
+			if(hasStepDetectorSensor){
 				highHardWareNum++;
 			}
-			if(four_hight_num2){
+			if(hasStepCounterSensor){
 				highHardWareNum++;
 			}
 	
 			int sumHardWareNum=lowHardWareNum+highHardWareNum;
-			boolean isVir= (sumHardWareNum>1) ?  false : true;
+			boolean isVir= sumHardWareNum <= 1;
 			return confirmIsVirtual(mContext,isVir);
 		}
 		return true;
